@@ -1,0 +1,9 @@
+package cn.com.lanneren;
+
+public enum LoginResult {
+	SUCCEED,
+	FAIL,
+	ALREADY,
+	OFFLINE,
+	NEEDLOGINWINDOW;
+}

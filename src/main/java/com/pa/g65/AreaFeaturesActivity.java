@@ -1,0 +1,362 @@
+package com.pa.g65;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.com.db.DatabaseHelper;
+import cn.com.listview.XListView;
+import cn.com.calnovan.CustomDialog;
+import cn.com.calnovan.CustomProgressDialog;
+import cn.com.calnovan.PubData;
+import cn.com.calnovan.StringUtil;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists 99 numbered area rows for the current user from table "areat", lets the user edit each
+ * row's "tzm" text, saves the edit and sends it to the host by SMS.
+ */
+public class AreaFeaturesActivity extends BaseActivity implements
+		XListView.IXListViewListener {
+	private Handler mHandler;
+	private Handler mHandler1;
+	private XListView mListView;
+	private List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
+	private ArrayList<String> items = new ArrayList<String>();
+	MyAdapter adapter = null;
+	private int start = 0;
+	private int refreshCnt = 0;
+	private Handler zHandler;
+
+	CustomProgressDialog dialog;
+	Map<String, Object> map;
+	private ViewHolder holder = null;
+	private String areavalue = "";
+	DatabaseHelper dbHelper;
+	SQLiteDatabase db = null;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_area_features);
+		dialog = new CustomProgressDialog(AreaFeaturesActivity.this, "",
+				R.anim.loading);
+		dialog.show();
+		dbHelper = new DatabaseHelper(getApplicationContext(), "paian.db");
+		db = dbHelper.getWritableDatabase();
+		TextView titletv = (TextView) findViewById(R.id.pub_header_title);
+		titletv.setText(getString(R.string.fqtzmsz));
+		ImageView backbtn = (ImageView) findViewById(R.id.title_back);
+		backbtn.setVisibility(View.VISIBLE);
+		backbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				AreaFeaturesActivity.this.finish();
+			}
+		});
+
+		mHandler = new Handler() {
+
+			@Override
+			public void handleMessage(Message msg) {
+				super.handleMessage(msg);
+				// The rows come from getData() as one list, then get appended and shown. This also
+				// closes the loading dialog opened in onCreate.
+				if (msg.what == 1) {
+					@SuppressWarnings("unchecked")
+					List<Map<String, Object>> tempData = (List<Map<String, Object>>) msg.obj;
+					data.addAll(tempData);
+					adapter.notifyDataSetChanged();
+					dialog.dismiss();
+				} else if (msg.what == 2) {
+					String[] obj = (String[]) msg.obj;
+					for (int i = 0; i < data.size(); i++) {
+						@SuppressWarnings("unchecked")
+						HashMap<String, Object> map = (HashMap<String, Object>) data
+								.get(i);
+						if (obj[0].equals(map.get("id"))) {
+							map.put("tzm", obj[1]);
+							break;
+						}
+					}
+					adapter.notifyDataSetChanged();
+				}
+			}
+
+		};
+		adapter = new MyAdapter(this);
+		mListView = (XListView) findViewById(R.id.XListView);
+		mListView.setAdapter(adapter);
+		// Both pull gestures are off, so onRefresh and onLoadMore are not reached from the list
+		// gestures.
+		mListView.setPullLoadEnable(false);
+		mListView.setPullRefreshEnable(false);
+		mListView.setXListViewListener(this);
+
+		getData();
+	}
+
+	/**
+	 * The first query for a user who has no rows seeds 99 rows (anum 1 to 99) with the default tzm
+	 * text. The second query then reads the seeded rows, because the first cursor is empty.
+	 */
+	private void getData() {
+		ContentValues cv = new ContentValues();
+		String uid = PubData.getId();
+		Cursor cursor = db.query("areat",// 表名
+				new String[] { "id", "uid", "anum", "tzm" }, "uid=?",
+				new String[] { uid }, null, null, null);
+		if (cursor.getCount() < 1) {
+			for (int i = 1; i < 100; i++) {
+				cv.put("uid", uid);
+				cv.put("anum", i);
+				cv.put("tzm", getString(R.string.daojing));
+				db.insert("areat", null, cv);
+			}
+			cursor = db.query("areat",// 表名
+					new String[] { "id", "uid", "anum", "tzm" }, "uid=?",
+					new String[] { uid }, null, null, null);
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		while (cursor.moveToNext()) {
+			map = new HashMap<String, Object>();
+			// Every column is read as a String, so the id in a what == 2 message must be a String
+			// to match with equals().
+			map.put("id", cursor.getString(cursor.getColumnIndex("id")));
+			map.put("anum", cursor.getString(cursor.getColumnIndex("anum")));
+			map.put("tzm", cursor.getString(cursor.getColumnIndex("tzm")));
+			list.add(map);
+		}
+		Message message = new Message();
+		message.obj = list;
+		message.what = 1;
+		mHandler.sendMessage(message);
+	}
+
+	private void geneItems() {
+
+	}
+
+	private void onLoad() {
+		mListView.stopRefresh();
+		mListView.stopLoadMore();
+		mListView.setRefreshTime(getString(R.string.ganggang));
+	}
+
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// refreshCnt is incremented before it is copied, so the first refresh sets start
+				// to 1.
+				start = ++refreshCnt;
+				items.clear();
+				onLoad();
+			}
+		}, 2000);
+	}
+
+	@Override
+	public void onLoadMore() {
+
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				geneItems();
+				onLoad();
+			}
+		}, 2000);
+	}
+
+	public class MyAdapter extends BaseAdapter {
+
+		private LayoutInflater mInflater = null;
+
+		MyAdapter(Context context) {
+			// 根据context上下文加载布局
+			this.mInflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			// How many items are in the data set represented by this Adapter.
+			// 在此适配器中所代表的数据集中的条目数
+			return data.size();
+		}
+
+		/**
+		 * This returns the position, not the row map; rows are read from data by index.
+		 */
+		@Override
+		public Object getItem(int position) {
+			// Get the data item associated with the specified position in the
+			// data set.
+			// 获取数据集中与指定索引对应的数据项
+			return position;
+		}
+
+		@Override
+		public long getItemId(int position) {
+			// Get the row id associated with the specified position in the
+			// list.
+			// 取在列表中与指定索引对应的行id
+			return position;
+		}
+
+		// Get a View that displays the data at the specified position in the
+		// data set.
+		// 获取一个在数据集中指定索引的视图来显示数据
+		@Override
+		public View getView(final int position, View convertView,
+				ViewGroup parent) {
+
+			// 如果缓存convertView为空，则需要创建View
+			if (convertView == null) {
+				holder = new ViewHolder();
+				// 根据自定义的Item布局加载布局
+				convertView = mInflater.inflate(R.layout.area_features_item,
+						null);
+				holder.itemnum = (TextView) convertView
+						.findViewById(R.id.itemnum);
+
+				holder.tzm = (TextView) convertView.findViewById(R.id.tzm);
+
+				holder.loayout_bt = (RelativeLayout) convertView
+						.findViewById(R.id.loayout_bt);
+
+				// 将设置好的布局保存到缓存中，并将其设置在Tag里，以便后面方便取出Tag
+				convertView.setTag(holder);
+
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+
+			// The number shown is the row's database id, not its anum.
+			holder.itemnum
+					.setText(((Map<String, Object>) data.get(position))
+							.get("id").toString().trim());
+
+			holder.tzm.setText(((Map<String, Object>) data.get(position))
+					.get("tzm").toString().trim());
+
+			// This captures the tzm value at bind time; the edit dialog opens with it.
+			final String tzm = ((Map<String, Object>) data.get(position))
+					.get("tzm").toString().trim();
+
+			holder.loayout_bt.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					
+					final CustomDialog.Builder builder = new CustomDialog.Builder(
+							AreaFeaturesActivity.this,
+							true,
+							false, getString(R.string.pinput)
+									+ getString(R.string.tezm), tzm,false,30);
+					builder.setMessage(getString(R.string.tips));
+
+					builder.setTitle(getString(R.string.fqtzmlr));
+					builder.setPositiveButton(getString(R.string.ok),
+							new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									EditText abc = (EditText) builder
+											.getEditText();
+									// Input that is blank after trimming only shows a toast;
+									// nothing is written or sent.
+									if (abc.getText().toString().trim()
+											.length() < 1) {
+										Toast.makeText(
+												AreaFeaturesActivity.this,
+												getString(R.string.pinput)
+														+ getString(R.string.tezm),
+												Toast.LENGTH_SHORT).show();
+									} else {
+										ContentValues cv = new ContentValues();
+										cv.put("tzm", abc.getText().toString()
+												.trim());
+										String where = "id=?";
+										String[] whereValue = { String
+												.valueOf(((Map<String, Object>) data
+														.get(position))
+														.get("id").toString()
+														.trim()) };
+										db.update("areat", cv, where,
+												whereValue);
+
+										// Updates the in-memory row through the handler so the
+										// list shows the new text.
+										Message message = new Message();
+										message.what = 2;
+										message.obj = new String[] {
+												((Map<String, Object>) data
+														.get(position)).get("id")
+														.toString().trim(),
+												abc.getText().toString().trim() };
+										mHandler.sendMessage(message);
+
+										String anum = ((Map<String, Object>) data
+												.get(position)).get("anum")
+												.toString().trim();
+										// SMS body is password + "xx" + anum + text + "#". The
+										// anum is not padded, so anum 7 with text "A1" gives
+										// password + "xx7A1#".
+										String msg = PubData.getPwd() + "xx"
+												+ anum
+												+ abc.getText().toString().trim()
+												+ "#";
+										StringUtil.sendSMS(PubData.getHostid(),
+												msg);
+										showToastInHandler(getString(R.string.zzfsdx));
+										// This dialog is the listener parameter, the edit dialog,
+										// not the loading dialog field.
+										dialog.dismiss();
+									}
+								}
+							});
+
+					builder.setNegativeButton(getString(R.string.cancel),
+							new android.content.DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
+								}
+							});
+
+					builder.create().show();
+				}
+			});
+
+			return convertView;
+		}
+
+	}
+
+	static class ViewHolder {
+		public ImageView itemico;
+		public TextView itemnum;
+		public TextView tzm;
+		public RelativeLayout loayout_bt;
+
+	}
+
+}
