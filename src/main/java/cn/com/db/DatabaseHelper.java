@@ -69,6 +69,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				+ "six integer,seven integer)";
 		db.execSQL(creSQL);
 
+		creSQL = "create table t_code(c_id varchar(40), c_codetype varchar(40), c_name varchar(100),"
+				+ " c_pid varchar(40), c_order integer)";
+		db.execSQL(creSQL);
+		creSQL = "create table t_systemconfig(c_configkey varchar(40), c_configvalue varchar(100))";
+		db.execSQL(creSQL);
+
 	}
 
 	@Override

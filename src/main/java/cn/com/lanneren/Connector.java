@@ -126,6 +126,7 @@ public class Connector {
 						obj2JsonStr(new String[] { userName, password }));
 				result = (ret == null || !ret.isSucceed() || !((Boolean) ret
 						.getResult())) ? LoginResult.FAIL : LoginResult.SUCCEED;
+				connected = result == LoginResult.SUCCEED;
 			} else {
 				result = LoginResult.ALREADY;
 			}

@@ -157,6 +157,8 @@ public class FragmentOtherActivity extends Fragment{
 				startActivityForResult(intent, 0);								
 			}
 		});
+		registerSentSmsReceiver();
+		registerDeliveredSmsReceiver();
 		return view;
 	}
 	/**
