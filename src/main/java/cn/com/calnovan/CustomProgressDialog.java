@@ -2,6 +2,7 @@ package cn.com.calnovan;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,6 @@ public class CustomProgressDialog extends Dialog {
 	@Override
 	public void show() {
 		super.show();
-		loadingIv.startAnimation(android.view.animation.AnimationUtils.loadAnimation(getContext(), animRes));
+		loadingIv.startAnimation(AnimationUtils.loadAnimation(getContext(), animRes));
 	}
 }

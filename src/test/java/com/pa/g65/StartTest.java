@@ -5,11 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.os.SystemClock;
 
 import cn.com.calnovan.PubData;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class StartTest {
 	private Intent splashToNext() throws Exception {
 		LoadingActivity splash = Robolectric.setupActivity(LoadingActivity.class);
 		Thread.sleep(200);
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		return shadowOf(splash).getNextStartedActivity();
 	}
 
