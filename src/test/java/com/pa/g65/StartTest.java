@@ -10,7 +10,6 @@ import cn.com.calnovan.PubData;
 
 import java.util.concurrent.TimeUnit;
 
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
