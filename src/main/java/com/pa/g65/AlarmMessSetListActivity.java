@@ -251,8 +251,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 
 			}
 
-			// The row number shown is the database id, not anum.
-			holder.itemnum.setText(data.get(position).get("id").toString().trim());
+			holder.itemnum.setText(data.get(position).get("anum").toString().trim());
 			holder.telnumber.setText(data.get(position).get("telnumber").toString().trim());
 
 			// This is captured at bind time to prefill the dialog. After an update,
@@ -347,9 +346,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 										
 										//发送短信
 										String anum = data.get(position).get("anum").toString().trim();
-										// Same as the row-tap path, but with "xx" in place of
-										// "21".
-										String msg = PubData.getPwd()+"xx"+anum+abc.getText().toString().trim()+"#";
+										String msg = PubData.getPwd()+"21"+anum+abc.getText().toString().trim()+"#";
 										StringUtil.sendSMS(PubData.getHostid(), msg);
 										showToastInHandler(getString(R.string.zzfsdx));
 										dialog.dismiss();

@@ -250,10 +250,9 @@ public class AreaFeaturesActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// The number shown is the row's database id, not its anum.
 			holder.itemnum
 					.setText(((Map<String, Object>) data.get(position))
-							.get("id").toString().trim());
+							.get("anum").toString().trim());
 
 			holder.tzm.setText(((Map<String, Object>) data.get(position))
 					.get("tzm").toString().trim());

@@ -249,10 +249,9 @@ public class AreaMessageActivity extends BaseActivity implements
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			// The number shown is the row's database id, not its anum.
 			holder.itemnum
 					.setText(((Map<String, Object>) data.get(position))
-							.get("id").toString().trim());
+							.get("anum").toString().trim());
 
 			holder.messtx.setText(((Map<String, Object>) data.get(position))
 					.get("msg").toString().trim());

@@ -213,8 +213,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The number shown is the database id, not anum.
-			holder.itemnum.setText(data.get(position).get("id").toString().trim());
+			holder.itemnum.setText(data.get(position).get("anum").toString().trim());
 			holder.messtx.setText(data.get(position).get("rfid").toString().trim());
 			
 			// Captures the label at bind time to prefill the edit dialog.

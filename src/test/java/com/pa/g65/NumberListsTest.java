@@ -48,8 +48,9 @@ public class NumberListsTest {
 
 	@Test
 	public void alarmSmsNumbers() {
-		AlarmMessSetListActivity list = open(AlarmMessSetListActivity.class);
+		AlarmMessSetListActivity list = openAsSecondAccount(AlarmMessSetListActivity.class);
 		assertEquals(6, rows(list));
+		assertEquals("1", text(row(list, 0), R.id.itemnum));
 
 		tap(row(list, 0), R.id.loayout_bt);
 		enter("");
@@ -60,7 +61,7 @@ public class NumberListsTest {
 
 		tap(row(list, 1), R.id.setbtn);
 		enter("5550202");
-		assertEquals("5550100:1234xx2" + "5550202#", lastSms());
+		assertEquals("5550100:1234212" + "5550202#", lastSms());
 		tap(row(list, 1), R.id.cxbtn);
 		assertEquals("5550100:1234122#", lastSms());
 		tap(row(list, 0), R.id.delbtn);

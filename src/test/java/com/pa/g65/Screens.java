@@ -66,6 +66,13 @@ class Screens {
 		return activity;
 	}
 
+	/** Opens the screen for the current account, then for a second one (bob) with the same host. */
+	static <T extends Activity> T openAsSecondAccount(Class<T> screen) {
+		open(screen);
+		logIn("bob", PubData.getHostid(), PubData.getPwd());
+		return open(screen);
+	}
+
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

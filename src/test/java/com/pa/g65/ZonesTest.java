@@ -80,8 +80,9 @@ public class ZonesTest {
 
 	@Test
 	public void zoneFeatureCodes() {
-		AreaFeaturesActivity list = open(AreaFeaturesActivity.class);
+		AreaFeaturesActivity list = openAsSecondAccount(AreaFeaturesActivity.class);
 		assertEquals(99, rows(list));
+		assertEquals("7", text(row(list, 6), R.id.itemnum));
 		assertEquals("Burglary", text(row(list, 6), R.id.tzm));
 		tap(row(list, 6), R.id.loayout_bt);
 		enter(" ");
@@ -93,8 +94,9 @@ public class ZonesTest {
 
 	@Test
 	public void zoneMessages() {
-		AreaMessageActivity list = open(AreaMessageActivity.class);
+		AreaMessageActivity list = openAsSecondAccount(AreaMessageActivity.class);
 		assertEquals(99, rows(list));
+		assertEquals("7", text(row(list, 6), R.id.itemnum));
 		assertEquals("7", text(row(list, 6), R.id.messtx));
 		tap(row(list, 6), R.id.loayout_bt);
 		enter("");
@@ -107,8 +109,9 @@ public class ZonesTest {
 
 	@Test
 	public void zoneRfidLabels() {
-		AreaRfidActivity list = open(AreaRfidActivity.class);
+		AreaRfidActivity list = openAsSecondAccount(AreaRfidActivity.class);
 		assertEquals(20, rows(list));
+		assertEquals("5", text(row(list, 4), R.id.itemnum));
 		assertEquals("5 RFID", text(row(list, 4), R.id.messtx));
 		tap(row(list, 4), R.id.loayout_bt);
 		enter("");
