@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.pa.g65.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +61,8 @@ public class WheelViewB extends LinearLayout {
 	}
 
 	/**
-	 * Rows above the first item and below the last are empty items.
+	 * Rows above the first item and below the last are empty items; the current item's row is
+	 * selected and shows the wheel_val background.
 	 */
 	private void showItems() {
 		removeAllViews();
@@ -71,6 +74,7 @@ public class WheelViewB extends LinearLayout {
 			View item = i >= 0 && i < viewAdapter.getItemsCount() ? viewAdapter.getItem(i, null, this)
 					: viewAdapter.getEmptyItem(null, this);
 			item.setSelected(i == currentItem);
+			item.setBackgroundResource(R.drawable.wheel_val);
 			addView(item, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		}
 	}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +55,13 @@ public class TimingTest {
 		assertEquals("00:00", text(screen, R.id.bfsj));
 
 		tap(screen, R.id.bfsj);
+		ViewGroup hours = (ViewGroup) dialog().findViewById(R.id.hour);
+		View picked = hours.getChildAt(2);
+		int shownHeight = picked.getHeight();
+		picked.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		assertTrue(shownHeight >= picked.getMeasuredHeight());
+		assertNotNull(picked.getBackground().getCurrent());
+		assertNull(hours.getChildAt(3).getBackground().getCurrent());
 		dragWheel(R.id.hour, 8);
 		dragWheel(R.id.min, 3);
 		tap(dialog().getWindow().getDecorView(), R.id.btn_pos);
