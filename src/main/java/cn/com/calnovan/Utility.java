@@ -165,14 +165,18 @@ public class Utility {
 	
 	public static void copyFile(File oFile, File dFile) throws IOException {
 		InputStream is = new FileInputStream(oFile);
-		FileOutputStream fos = new FileOutputStream(dFile);
-		int count = 0;
-		byte[] buf = new byte[1024];
-		while((count = is.read(buf)) >= 0) {
-			fos.write(buf, 0, count);
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(dFile);
+			int count = 0;
+			byte[] buf = new byte[1024];
+			while((count = is.read(buf)) >= 0) {
+				fos.write(buf, 0, count);
+			}
+		} finally {
+			if(fos != null) fos.close();
+			is.close();
 		}
-		fos.close();
-		is.close();
 	}
 
 	protected static List<String> getRelationPage(Context activity,
@@ -203,10 +207,13 @@ public class Utility {
 			ByteArrayOutputStream baos = new ByteArrayOutputStream(fr.available());
 			byte[] matrix = new byte[1024];
 			int count;
-			while((count = fr.read(matrix)) >= 0) {
-				baos.write(matrix, 0, count);
+			try {
+				while((count = fr.read(matrix)) >= 0) {
+					baos.write(matrix, 0, count);
+				}
+			} finally {
+				fr.close();
 			}
-			fr.close();
 			rtn = baos.toString("UTF-8");
 		}
 		return rtn;

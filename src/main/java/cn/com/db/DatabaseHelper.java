@@ -154,9 +154,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				code[1] = c.getString(1);
 				result.add(code);
 			}
+			c.close();
 
 		} finally {
-			db.close();
+			if (db != null)
+				db.close();
 		}
 		return result;
 	}

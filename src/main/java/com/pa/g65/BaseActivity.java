@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.Window;
 import android.widget.Toast;
 
@@ -29,7 +30,7 @@ public class BaseActivity extends Activity {
 	 * This flag is static, so it is shared by all activities.
 	 */
 	protected static boolean showingAlert = false;
-	protected static AlertDialog showingDialog;
+	protected AlertDialog showingDialog;
 	protected List<String[]> alerts;
 	private String currentAlertMsg;
 	private String currentAlertTitle;
@@ -144,7 +145,7 @@ public class BaseActivity extends Activity {
 					if (alerts == null)
 						alerts = new ArrayList<String[]>();
 					if (title.equals(currentAlertTitle)
-							&& msg.equals(currentAlertMsg))
+							&& TextUtils.equals(msg, currentAlertMsg))
 						return;
 					alerts.add(new String[] { title, msg });
 					return;

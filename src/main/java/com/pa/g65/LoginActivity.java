@@ -115,8 +115,9 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 				map.put("pwd", cursor.getString(cursor.getColumnIndex("password")));
 				list.add(map);
 			}
-			db.close();
 		}
+		cursor.close();
+		db.close();
 		Message message = new Message();
 		message.obj = list;
 		message.what = 1;
@@ -243,6 +244,7 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 							String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
 							// Deletes by the row's id, then rebuilds the list from the database.
 							db.delete("users", whereClauses, whereArgs);
+							db.close();
 							showToastInHandler(getString(R.string.scyhcg));
 							data.clear();
 							getData(); 
@@ -256,7 +258,7 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 			                    }
 			                });
 			        builder.create().show();
-					return false;
+					return true;
 				}
 			});
 			return convertView;

@@ -22,7 +22,7 @@ public class PAApplication extends Application {
 	private AlertDialog waitDialog;
 
 	// 数据库同步结束后置为真
-	private boolean initFlag = false;
+	private volatile boolean initFlag = false;
 
 	@Override
 	public void onCreate() {
@@ -53,7 +53,7 @@ public class PAApplication extends Application {
 
 		// Sync runs on a Timer thread after 10 ms. initFlag is set even when the sync throws, so a
 		// failed sync does not hold the splash screen.
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -64,6 +64,7 @@ public class PAApplication extends Application {
 				}
 
 				initFlag = true;
+				mTimer.cancel();
 			}
 		}, 10);
 

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.com.calnovan.PubData;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,8 +73,14 @@ public class AccountsTest {
 		LoginActivity list = open(LoginActivity.class);
 		assertEquals(2, rows(list));
 
-		View bob = row(list, 1);
-		bob.findViewById(R.id.rlmyinfo).performLongClick();
+		View bob = row(list, 1).findViewById(R.id.rlmyinfo);
+		long down = SystemClock.uptimeMillis();
+		bob.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		bob.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		idle();
+		assertNull(shadowOf(list).getNextStartedActivity());
+		assertFalse(list.isFinishing());
 		tap(dialog().getWindow().getDecorView(), R.id.positiveButton);
 		assertEquals("Account deleted", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows(list));

@@ -94,6 +94,14 @@ public class SupportTest {
 	}
 
 	@Test
+	public void alertsFromExceptionsWithoutMessageAreQueuedWithoutCrashing() {
+		AboutActivity screen = open(AboutActivity.class);
+		screen.showAlertInHandler(new Exception());
+		screen.showAlertInHandler(new Exception());
+		assertNotNull(ShadowAlertDialog.getLatestDialog());
+	}
+
+	@Test
 	public void exitResultClosesTheScreenWithTheSameResult() {
 		AboutActivity screen = open(AboutActivity.class);
 		Intent about = new Intent(screen, AboutActivity.class);
