@@ -141,6 +141,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 				cv.put("telnumber", "");
 				db.insert("alarmtelm", null, cv);
 			}
+			cursor.close();
 			cursor = db.query("alarmtelm", new String[]{"id","uid","anum","telnumber" }, "uid=?", new String[]{uid}, null, null, null);
 		}
 
@@ -153,6 +154,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 			
 			list.add(map);
 		}
+		cursor.close();
 		Message message = new Message();
 		message.obj = list;
 		message.what = 1;
@@ -421,4 +423,9 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 	}
 
 
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

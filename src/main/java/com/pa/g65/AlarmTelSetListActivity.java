@@ -117,6 +117,7 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
 				cv.put("telnumber", "");
 				db.insert("alarmtel", null, cv);
 			}
+			cursor.close();
 			cursor = db.query("alarmtel", new String[]{"id","uid","anum","telnumber"}, "uid=?", new String[]{uid}, null, null, null);
 		}
 		List<Map<String, Object>>  tempData=new ArrayList<Map<String, Object>>();
@@ -129,6 +130,7 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
 			map.put("telnumber", cursor.getString(cursor.getColumnIndex("telnumber")));
 			tempData.add(map);
 		}
+		cursor.close();
 		Message  message=new Message();
 		message.obj=tempData;
 		message.what=1;
@@ -339,5 +341,11 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
 		public TextView itemnum,telnumber;
 		public ImageView setbtn,cxbtn,delbtn,itemico;
 		public RelativeLayout telRL;
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 }

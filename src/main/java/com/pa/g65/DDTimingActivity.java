@@ -303,6 +303,7 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 			}
 			// Query again so the cursor includes the rows just inserted; the first cursor still
 			// reports zero rows.
+			cursor.close();
 			cursor=db.query("ddtimearea", new String[]{"id","uid","anum","sdate","edate","one","two","three","four","five","six","seven"},"uid=?", new String[]{uid}, null, null, null);
 		}
 		// Every value is read as a String, so the "id" match in the what == 2 branch compares
@@ -323,6 +324,7 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 	    		map.put("seven", cursor.getString(cursor.getColumnIndex("seven")));
 				list.add(map);
 		}
+		cursor.close();
     	 // Rows reach the adapter through mHandler (what == 1), which appends to data; callers
     	 // that reload must clear data first.
     	 Message message = new Message();
@@ -379,5 +381,11 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 					getData();
 				}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 }

@@ -428,10 +428,16 @@ public class DDTimingSetActivity extends BaseActivity {
 
 			list.add(map);
 		}
+		cursor.close();
 		Message message = new Message();
 		message.obj = list;
 		message.what = 1;
 		mHandler.sendMessage(message);
 	}
 
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

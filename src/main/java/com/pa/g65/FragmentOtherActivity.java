@@ -37,6 +37,7 @@ public class FragmentOtherActivity extends Fragment{
 	RelativeLayout qhzhRL,xgzjhRL,xzyyRL,gywmRL;
 	private SQLiteDatabase db = null;
 	DatabaseHelper dbHelper;
+	private BroadcastReceiver sentReceiver, deliveredReceiver;
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_fragment_other, container, false);
 		TextView titletv = (TextView) view.findViewById(R.id.pub_header_title);
@@ -62,6 +63,7 @@ public class FragmentOtherActivity extends Fragment{
         		pwd.setText(cursor.getString(cursor.getColumnIndex("password")));
         	}
 		}
+		cursor.close();
     		
 		qhzhRL = (RelativeLayout) view.findViewById(R.id.qhzhRL);	
 		xgzjhRL = (RelativeLayout) view.findViewById(R.id.xgzjhRL);
@@ -161,15 +163,23 @@ public class FragmentOtherActivity extends Fragment{
 		registerDeliveredSmsReceiver();
 		return view;
 	}
+
+	@Override
+	public void onDestroyView() {
+		getActivity().unregisterReceiver(sentReceiver);
+		getActivity().unregisterReceiver(deliveredReceiver);
+		dbHelper.close();
+		super.onDestroyView();
+	}
 	/**
-	 * Each call registers another receiver on the activity, so repeated calls give repeated
-	 * toasts. Only RESULT_OK produces a toast; other result codes are ignored.
+	 * Registers on the activity until onDestroyView. Only RESULT_OK produces a toast; other result
+	 * codes are ignored.
 	 */
 	public void registerSentSmsReceiver() {//广播监听短信发送状态
 		String SENT_SMS_ACTION = "SENT_SMS_ACTION";
 		Intent sentIntent = new Intent(SENT_SMS_ACTION);
 		PendingIntent sendAction = PendingIntent.getBroadcast(getActivity(), 0,sentIntent, 0);
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().registerReceiver(sentReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
 
@@ -183,14 +193,14 @@ public class FragmentOtherActivity extends Fragment{
 	}
 
 	/**
-	 * Toasts on every DELIVERED_SMS_ACTION broadcast, whatever its result code. Each call adds
-	 * another receiver.
+	 * Toasts on every DELIVERED_SMS_ACTION broadcast, whatever its result code, until
+	 * onDestroyView.
 	 */
 	public void registerDeliveredSmsReceiver() {
 		String DELIVERED_SMS_ACTION = "DELIVERED_SMS_ACTION";
 		Intent deliverIntent = new Intent(DELIVERED_SMS_ACTION);
 		PendingIntent deliverAction = PendingIntent.getBroadcast(getActivity(),0, deliverIntent,0);
-		getActivity().registerReceiver(new BroadcastReceiver() {
+		getActivity().registerReceiver(deliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context _context, Intent _intent) {
 				Toast.makeText(getActivity(), getString(R.string.sxryjcgjs), Toast.LENGTH_SHORT).show();

@@ -125,6 +125,7 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 				cv.put("telnumber", "");
 				db.insert("netcenter", null, cv);
 			}
+			cursor.close();
 			cursor = db.query("netcenter",new String[] { "id","uid","anum","telnumber" }, "uid=?",
 					new String[] {uid}, null, null, null);
 		}
@@ -136,6 +137,7 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 			map.put("telnumber", cursor.getString(cursor.getColumnIndex("telnumber")));
 			list.add(map);
 		}
+		cursor.close();
 		Message message=new Message();
 		message.obj=list;
 		message.what=1;
@@ -308,5 +310,11 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 			});
 			return convertView;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 }
