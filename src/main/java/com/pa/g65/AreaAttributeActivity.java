@@ -146,12 +146,12 @@ public class AreaAttributeActivity extends BaseActivity implements
                 .findViewById(R.id.wheelcity_country);
         country.setVisibleItems(3);
         country.setViewAdapter(new CountryAdapter(this));
+        // Starts at the shown entry, so confirming without scrolling takes it, not an earlier pick.
+        areavalue = AreaStr[country.getCurrentItem()];
 
         country.addChangingListener(new OnWheelChangedListenerB() {
             public void onChanged(WheelViewB wheel, int oldValue, int newValue) {
 
-                // areavalue only changes when the wheel moves. If the user confirms without
-                // scrolling, it still holds the previous pick, which starts as "".
                 areavalue = AreaStr[country.getCurrentItem()];
             }
         });
@@ -212,6 +212,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                 }
                 db.insert("areaa", null, cv);
             }
+            cursor.close();
             cursor = db.query("areaa", new String[] { "id", "uid", "anum",
                     "type", "sfmj" }, "uid=?", new String[] { uid }, null,
                     null, null);
@@ -228,6 +229,7 @@ public class AreaAttributeActivity extends BaseActivity implements
             map.put("sfmj", cursor.getString(cursor.getColumnIndex("sfmj")));
             list.add(map);
         }
+        cursor.close();
 
         // The rows are handed over through the handler rather than set directly, so the list and
         // the progress dialog change together.
@@ -621,5 +623,11 @@ public class AreaAttributeActivity extends BaseActivity implements
         public ImageView itemico;
         public TextView sfmj;
         public RelativeLayout loayout_bt;
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbHelper.close();
+        super.onDestroy();
     }
 }

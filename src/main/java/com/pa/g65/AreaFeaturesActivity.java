@@ -131,6 +131,7 @@ public class AreaFeaturesActivity extends BaseActivity implements
 				cv.put("tzm", getString(R.string.daojing));
 				db.insert("areat", null, cv);
 			}
+			cursor.close();
 			cursor = db.query("areat",// 表名
 					new String[] { "id", "uid", "anum", "tzm" }, "uid=?",
 					new String[] { uid }, null, null, null);
@@ -145,6 +146,7 @@ public class AreaFeaturesActivity extends BaseActivity implements
 			map.put("tzm", cursor.getString(cursor.getColumnIndex("tzm")));
 			list.add(map);
 		}
+		cursor.close();
 		Message message = new Message();
 		message.obj = list;
 		message.what = 1;
@@ -316,9 +318,11 @@ public class AreaFeaturesActivity extends BaseActivity implements
 										String anum = ((Map<String, Object>) data
 												.get(position)).get("anum")
 												.toString().trim();
-										// SMS body is password + "xx" + anum + text + "#". The
-										// anum is not padded, so anum 7 with text "A1" gives
-										// password + "xx7A1#".
+										// SMS body is password + "xx" + two-digit anum + text +
+										// "#", so anum 7 with text "A1" gives password + "xx07A1#".
+										if (anum.length() < 2) {
+											anum = "0" + anum;
+										}
 										String msg = PubData.getPwd() + "xx"
 												+ anum
 												+ abc.getText().toString().trim()
@@ -358,4 +362,9 @@ public class AreaFeaturesActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

@@ -131,6 +131,7 @@ public class AreaMessageActivity extends BaseActivity implements
 				cv.put("msg", String.valueOf(i));
 				db.insert("aream", null, cv);
 			}
+			cursor.close();
 			cursor = db.query("aream",// 表名
 					new String[] { "id", "uid", "anum", "msg" }, "uid=?",
 					new String[] { uid }, null, null, null);
@@ -144,6 +145,7 @@ public class AreaMessageActivity extends BaseActivity implements
 			map.put("msg", cursor.getString(cursor.getColumnIndex("msg")));
 			list.add(map);
 		}
+		cursor.close();
 		Message message = new Message();
 		message.obj = list;
 		message.what = 1;
@@ -356,5 +358,11 @@ public class AreaMessageActivity extends BaseActivity implements
 		public TextView messtx;
 		public RelativeLayout loayout_bt;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
 	}
 }

@@ -120,6 +120,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 				db.insert("arear", null, cv);
 			}
 			// Queries again so the cursor holds the rows just inserted, with their generated ids.
+			cursor.close();
 			cursor=db.query("arear", 
 					new String[] { "id", "uid","anum", "rfid"}, 
 					"uid=?", 
@@ -135,6 +136,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 			map.put("rfid", cursor.getString(cursor.getColumnIndex("rfid")));	
 			list.add(map);
         }
+        cursor.close();
 		
 		Message message = new Message();
 		message.obj=list;
@@ -290,4 +292,9 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 		public ImageView itemico;
 	}
 
+	@Override
+	protected void onDestroy() {
+		dbHelper.close();
+		super.onDestroy();
+	}
 }

@@ -87,9 +87,9 @@ public class ZonesTest {
 		tap(row(list, 6), R.id.loayout_bt);
 		enter(" ");
 		assertEquals("Please input feature code", ShadowToast.getTextOfLatestToast());
-		enter("A1");
-		assertEquals("5550100:1234xx7A1#", lastSms());
-		assertEquals("A1", text(row(open(AreaFeaturesActivity.class), 6), R.id.tzm));
+		enter("1A");
+		assertEquals("5550100:1234xx071A#", lastSms());
+		assertEquals("1A", text(row(open(AreaFeaturesActivity.class), 6), R.id.tzm));
 	}
 
 	@Test
