@@ -271,14 +271,14 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									final EditText abc = (EditText) builder.getEditText();
+									final EditText input = (EditText) builder.getEditText();
 									// Blank or whitespace-only input shows only a toast; nothing
 									// is saved or sent.
-									if(abc.getText().toString().trim().length() < 1){
+									if(input.getText().toString().trim().length() < 1){
 										Toast.makeText(AlarmMessSetListActivity.this, getString(R.string.qsrdxhm), Toast.LENGTH_SHORT).show();
 									}else{
 										ContentValues cv = new ContentValues();
-										cv.put("telnumber",abc.getText().toString().trim());
+										cv.put("telnumber",input.getText().toString().trim());
 										String whereClause = "id=?";
 										String[] whereArgs = { String.valueOf(data.get(position).get("id").toString().trim()) };
 										// The database is written first, then message 2 updates
@@ -287,7 +287,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 										
 										Message message = new Message();
 										message.what=2;
-										message.obj = new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+										message.obj = new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
 										
 										mHandler.sendMessage(message);
 										
@@ -296,7 +296,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 										// Password, "21", anum, number and "#" are joined. For
 										// example, password "1234", anum 3 and number "5551234"
 										// give "12342135551234#".
-										String msg = PubData.getPwd()+"21"+anum+abc.getText().toString().trim()+"#";
+										String msg = PubData.getPwd()+"21"+anum+input.getText().toString().trim()+"#";
 										StringUtil.sendSMS(PubData.getHostid(), msg);
 										showToastInHandler(getString(R.string.zzfsdx));
 										// dialog here is the listener parameter, which shadows the
@@ -328,27 +328,27 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									final EditText abc = (EditText) builder.getEditText();
-									if(abc.getText().toString().trim().length() < 1){
+									final EditText input = (EditText) builder.getEditText();
+									if(input.getText().toString().trim().length() < 1){
 										Toast.makeText(AlarmMessSetListActivity.this, getString(R.string.qsrdxhm), Toast.LENGTH_SHORT).show();
 									}else{
 										
 										ContentValues cv = new ContentValues();
-										cv.put("telnumber",abc.getText().toString().trim());
+										cv.put("telnumber",input.getText().toString().trim());
 										String whereClause = "id=?";
 										String[] whereArgs = { String.valueOf(data.get(position).get("id").toString().trim()) };
 										db.update("alarmtelm", cv, whereClause, whereArgs);
 										
 										Message message = new Message();
 										message.what=2;
-										message.obj = new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+										message.obj = new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
 										
 										mHandler.sendMessage(message);
 										
 										
 										//发送短信
 										String anum = data.get(position).get("anum").toString().trim();
-										String msg = PubData.getPwd()+"21"+anum+abc.getText().toString().trim()+"#";
+										String msg = PubData.getPwd()+"21"+anum+input.getText().toString().trim()+"#";
 										StringUtil.sendSMS(PubData.getHostid(), msg);
 										showToastInHandler(getString(R.string.zzfsdx));
 										dialog.dismiss();

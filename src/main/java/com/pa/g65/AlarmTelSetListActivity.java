@@ -224,13 +224,13 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     				builder.setTitle(getString(R.string.xgjjhm));
     				builder.setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int which) {
-    						EditText abc= (EditText) builder.getEditText();
+    						EditText input= (EditText) builder.getEditText();
     						// Blank input only shows a toast, and the dialog stays open.
-    						if(abc.getText().toString().trim().length()<1){
+    						if(input.getText().toString().trim().length()<1){
     							Toast.makeText(AlarmTelSetListActivity.this, getString(R.string.qsrjjhm)+ "!", Toast.LENGTH_SHORT).show();
     						}else{
     							ContentValues cv = new ContentValues();
-    	    					cv.put("telnumber", abc.getText().toString().trim());
+    	    					cv.put("telnumber", input.getText().toString().trim());
     	    					 String whereClause ="id=?";  
     	     				     String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
     	    					// The database is written first; the handler message then updates
@@ -240,12 +240,12 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     	    					
     	    					Message msg=new android.os.Message();
     	    					msg.what=2;
-    	    					msg.obj=new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+    	    					msg.obj=new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
     	    					mHandler.sendMessage(msg);
     	    					String anum=data.get(position).get("anum").toString().trim();
     	    					// Set command: password, "20", slot, number, "#". For slot 3 and
     	    					// number 5550100 the part after the password is "2035550100#".
-    	    					String msg1=PubData.getPwd()+"20"+anum+abc.getText().toString().trim()+"#";
+    	    					String msg1=PubData.getPwd()+"20"+anum+input.getText().toString().trim()+"#";
     	    					StringUtil.sendSMS(PubData.getHostid(), msg1);
     	    					showToastInHandler(getString(R.string.zzfsdx));
     							dialog.dismiss();
@@ -269,12 +269,12 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     				builder.setTitle(getString(R.string.xgjjhm));
     				builder.setPositiveButton(getString(R.string.ok),new DialogInterface.OnClickListener() {
     					public void onClick(DialogInterface dialog, int which) {
-    						EditText abc= (EditText) builder.getEditText();
-    						if(abc.getText().toString().trim().length()<1){
+    						EditText input= (EditText) builder.getEditText();
+    						if(input.getText().toString().trim().length()<1){
     							Toast.makeText(AlarmTelSetListActivity.this, getString(R.string.qsrjjhm), Toast.LENGTH_SHORT).show();
     						}else{
     							ContentValues cv = new ContentValues();
-    	    					cv.put("telnumber", abc.getText().toString().trim());
+    	    					cv.put("telnumber", input.getText().toString().trim());
     	    					 String whereClause ="id=?";  
     	     				     String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
     	    					// Same write, list update and SMS sequence as the number-row
@@ -283,10 +283,10 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     	    					
     	    					Message msg=new android.os.Message();
     	    					msg.what=2;
-    	    					msg.obj=new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+    	    					msg.obj=new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
     	    					mHandler.sendMessage(msg);
     	    					String anum=data.get(position).get("anum").toString().trim();
-    	    					String msg1=PubData.getPwd()+"20"+anum+abc.getText().toString().trim()+"#";
+    	    					String msg1=PubData.getPwd()+"20"+anum+input.getText().toString().trim()+"#";
     	    					StringUtil.sendSMS(PubData.getHostid(), msg1);
     	    					showToastInHandler(getString(R.string.zzfsdx));
     							dialog.dismiss();

@@ -352,7 +352,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
-                                    Button abc = (Button) builder.getEditText();
+                                    Button input = (Button) builder.getEditText();
                                     CheckBox cb = (CheckBox) builder.getCheckBox();
                                     // The checkbox maps to "1" when checked and "0" otherwise.
                                     String mj = "0";
@@ -362,7 +362,7 @@ public class AreaAttributeActivity extends BaseActivity implements
 
                                     // With empty input, only a toast is shown and the dialog is
                                     // not dismissed, so the user can retry.
-                                    if (abc.getText().toString().trim()
+                                    if (input.getText().toString().trim()
                                             .length() < 1) {
                                         Toast.makeText(
                                                 AreaAttributeActivity.this,
@@ -374,7 +374,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                                         // rfqlx returns "" for a label it does not know, and that
                                         // "" is what gets stored and sent.
                                         cv.put("type",
-                                                rfqlx(abc.getText()
+                                                rfqlx(input.getText()
                                                         .toString().trim()));
                                         cv.put("sfmj", mj);
 
@@ -393,7 +393,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                                         message.obj = new String[] {
                                                 data.get(position).get("id")
                                                         .toString().trim(),
-                                                rfqlx(abc.getText()
+                                                rfqlx(input.getText()
                                                         .toString().trim()), mj };
                                         mHandler.sendMessage(message);
                                         String fqnum = data.get(position)
@@ -409,7 +409,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                                         String msg = PubData.getPwd()
                                                 + "23"
                                                 + fqnum
-                                                + rfqlx(abc.getText()
+                                                + rfqlx(input.getText()
                                                         .toString().trim())
                                                 + mj + "#";
                                         StringUtil.sendSMS(PubData.getHostid(),
@@ -495,12 +495,12 @@ public class AreaAttributeActivity extends BaseActivity implements
                                                 new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
-                                                        Button abc = (Button) builder
+                                                        Button input = (Button) builder
                                                                 .getEditText();
                                                         // This writes the picked label back into the
                                                         // builder's field, which the OK handler then turns
                                                         // into a code with rfqlx.
-                                                        abc.setText(areavalue);
+                                                        input.setText(areavalue);
                                                     }
                                                 });
 

@@ -280,11 +280,11 @@ public class AreaFeaturesActivity extends BaseActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									EditText abc = (EditText) builder
+									EditText input = (EditText) builder
 											.getEditText();
 									// Input that is blank after trimming only shows a toast;
 									// nothing is written or sent.
-									if (abc.getText().toString().trim()
+									if (input.getText().toString().trim()
 											.length() < 1) {
 										Toast.makeText(
 												AreaFeaturesActivity.this,
@@ -293,7 +293,7 @@ public class AreaFeaturesActivity extends BaseActivity implements
 												Toast.LENGTH_SHORT).show();
 									} else {
 										ContentValues cv = new ContentValues();
-										cv.put("tzm", abc.getText().toString()
+										cv.put("tzm", input.getText().toString()
 												.trim());
 										String where = "id=?";
 										String[] whereValue = { String
@@ -312,7 +312,7 @@ public class AreaFeaturesActivity extends BaseActivity implements
 												((Map<String, Object>) data
 														.get(position)).get("id")
 														.toString().trim(),
-												abc.getText().toString().trim() };
+												input.getText().toString().trim() };
 										mHandler.sendMessage(message);
 
 										String anum = ((Map<String, Object>) data
@@ -325,7 +325,7 @@ public class AreaFeaturesActivity extends BaseActivity implements
 										}
 										String msg = PubData.getPwd() + "xx"
 												+ anum
-												+ abc.getText().toString().trim()
+												+ input.getText().toString().trim()
 												+ "#";
 										StringUtil.sendSMS(PubData.getHostid(),
 												msg);

@@ -276,11 +276,11 @@ public class AreaMessageActivity extends BaseActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									EditText abc = (EditText) builder
+									EditText input = (EditText) builder
 											.getEditText();
 									// Input that is blank after trimming only shows a toast;
 									// nothing is written or sent.
-									if (abc.getText().toString().trim()
+									if (input.getText().toString().trim()
 											.length() < 1) {
 										Toast.makeText(
 												AreaMessageActivity.this,
@@ -289,7 +289,7 @@ public class AreaMessageActivity extends BaseActivity implements
 												Toast.LENGTH_SHORT).show();
 									} else {
 										ContentValues cv = new ContentValues();
-										cv.put("msg", abc.getText().toString()
+										cv.put("msg", input.getText().toString()
 												.trim());
 										String where = "id=?";
 										String[] whereValue = { String
@@ -308,7 +308,7 @@ public class AreaMessageActivity extends BaseActivity implements
 												((Map<String, Object>) data
 														.get(position)).get("id")
 														.toString().trim(),
-												abc.getText().toString().trim() };
+												input.getText().toString().trim() };
 										mHandler.sendMessage(message);
 
 										String anum = ((Map<String, Object>) data
@@ -324,7 +324,7 @@ public class AreaMessageActivity extends BaseActivity implements
 										// captured msg above. Example: anum 7 with text "Hall"
 										// gives password + "2207Hall#".
 										String msg = PubData.getPwd() + "22"
-												+ anum + abc.getText().toString().trim()+"#";
+												+ anum + input.getText().toString().trim()+"#";
 										StringUtil.sendSMS(PubData.getHostid(),
 												msg);
 										showToastInHandler(getString(R.string.zzfsdx));

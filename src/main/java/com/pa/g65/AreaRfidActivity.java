@@ -229,14 +229,14 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 					builder.setPositiveButton(getString(R.string.ok), 
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
-									EditText abc=(EditText)builder.getEditText();
+									EditText input=(EditText)builder.getEditText();
 									// A blank or whitespace-only entry only shows a toast. Nothing
 									// is saved or sent.
-									if(abc.getText().toString().trim().length()<1){
+									if(input.getText().toString().trim().length()<1){
 										 Toast.makeText(AreaRfidActivity.this,getString(R.string.rfidsms), Toast.LENGTH_SHORT).show();
 									}else {
 										ContentValues cv=new ContentValues();
-										cv.put("rfid", abc.getText().toString().trim());
+										cv.put("rfid", input.getText().toString().trim());
 										String	whereClause="id=?";
 										String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
 										// Updates the stored row first. Message 2 then updates the
@@ -244,7 +244,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 										db.update("arear", cv, whereClause, whereArgs);
 										Message message = new Message();
 										message.what=2;
-										message.obj=new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+										message.obj=new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
 										mHandler.sendMessage(message);
 										String anum=data.get(position).get("anum").toString().trim();
 										// anum is padded to two digits, so 5 becomes "05" and 12
@@ -252,7 +252,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 										// label + "#". For example, anum 5 with label "A" gives
 										// "<pwd>2505A#".
 										if(anum.length()<2)anum="0"+anum;
-										String msg=PubData.getPwd()+"25"+anum+abc.getText().toString().trim()+"#";
+										String msg=PubData.getPwd()+"25"+anum+input.getText().toString().trim()+"#";
 										StringUtil.sendSMS(PubData.getHostid(), msg);
 										showToastInHandler(getString(R.string.zzfsdx));
 										dialog.dismiss();

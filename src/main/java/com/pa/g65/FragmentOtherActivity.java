@@ -108,14 +108,14 @@ public class FragmentOtherActivity extends Fragment{
 						new android.content.DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					EditText abc = (EditText) builder.getEditText();
+					EditText input = (EditText) builder.getEditText();
 					// Whitespace-only input is rejected. The trimmed text is what gets stored
 					// everywhere below.
-					if (abc.getText().toString().trim().length() < 1) {
+					if (input.getText().toString().trim().length() < 1) {
 		        		Toast.makeText(getActivity(), getString(R.string.pinput)+ getString(R.string.srzjhm), Toast.LENGTH_SHORT).show();								
 		        	} else {
 		            ContentValues cv = new ContentValues();
-		            cv.put("hostid", abc.getText().toString().trim());
+		            cv.put("hostid", input.getText().toString().trim());
 		            String whereClause="id=?";
 		            String[] whereArgs = {String.valueOf(PubData.getId())};
 		            // The hostid is written to the users row, the on-screen field, the preferences
@@ -123,13 +123,13 @@ public class FragmentOtherActivity extends Fragment{
 		            // next start out of step with this screen.
 		            db.update("users", cv, whereClause, whereArgs);
 		            
-		            hostid.setText(abc.getText().toString().trim());
+		            hostid.setText(input.getText().toString().trim());
 		            
 		            SharedPreferences setting = PreferenceManager.getDefaultSharedPreferences(getActivity());
 		        	Editor editor = setting.edit();
-		            editor.putString("hostid", abc.getText().toString().trim());
+		            editor.putString("hostid", input.getText().toString().trim());
 		            editor.commit();
-		            PubData.setHostid(abc.getText().toString().trim());
+		            PubData.setHostid(input.getText().toString().trim());
 		            Toast.makeText(getActivity(), getString(R.string.xgcg), Toast.LENGTH_SHORT).show();		            
 			 		// dismiss is only called on the success path; empty input only shows the
 			 		// toast.

@@ -48,7 +48,7 @@ public class LoadingActivity extends Activity {
 	}
 
 	// 显示完自定义图像后，跳转到下一个屏幕
-	private void doNextActivity(int inteval) {
+	private void doNextActivity(int interval) {
 		Handler mHandler = new Handler();
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
@@ -65,7 +65,7 @@ public class LoadingActivity extends Activity {
 					doNextActivity(1);
 				}
 			}
-		}, inteval * 1000);
+		}, interval * 1000);
 	}
 
 }

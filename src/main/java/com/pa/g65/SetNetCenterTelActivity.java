@@ -226,18 +226,18 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 					builder.setTitle(getString(R.string.pinput)+getString(R.string.lwzzhm));
 					builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							EditText abc=((EditText) builder.getEditText());
-							if(abc.getText().toString().trim().length()<1){
+							EditText input=((EditText) builder.getEditText());
+							if(input.getText().toString().trim().length()<1){
 								Toast.makeText(SetNetCenterTelActivity.this, getString(R.string.lwzzhm),Toast.LENGTH_SHORT).show();
 							}else{
 								ContentValues  cv=new ContentValues();
-								cv.put("telnumber", abc.getText().toString().trim());
+								cv.put("telnumber", input.getText().toString().trim());
 								String whereClause = "id=?";
 								String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
 								db.update("netcenter", cv, whereClause, whereArgs);
 								Message message=new Message();
 								message.what=2;
-								message.obj=new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+								message.obj=new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
 								mHandler.sendMessage(message);
 								showToastInHandler(getString(R.string.zzfsdx));
 								dialog.dismiss();
@@ -261,18 +261,18 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 					builder.setTitle(getString(R.string.xgjjhm));
 					builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							EditText abc=((EditText) builder.getEditText());
-							if(abc.getText().toString().trim().length()<1){
+							EditText input=((EditText) builder.getEditText());
+							if(input.getText().toString().trim().length()<1){
 								Toast.makeText(SetNetCenterTelActivity.this, getString(R.string.pinput)+getString(R.string.lwzzhm),Toast.LENGTH_SHORT).show();
 							}else{
 								ContentValues  cv=new ContentValues();
-								cv.put("telnumber", abc.getText().toString().trim());
+								cv.put("telnumber", input.getText().toString().trim());
 								String whereClause = "id=?";
 								String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
 								db.update("netcenter", cv, whereClause, whereArgs);
 								Message message=new Message();
 								message.what=2;
-								message.obj=new String[]{data.get(position).get("id").toString().trim(),abc.getText().toString().trim()};
+								message.obj=new String[]{data.get(position).get("id").toString().trim(),input.getText().toString().trim()};
 								mHandler.sendMessage(message);
 								showToastInHandler(getString(R.string.zzfsdx));
 								dialog.dismiss();
