@@ -104,9 +104,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.delete("t_systemconfig", "c_configkey=?",
 					new String[] { c_configkey });
 
-			InvokeResult ret = null;
 			JSONArray codeList = new JSONArray();
-			ret = Connector.getInstance().remoteInvoke("CommonService",
+			InvokeResult ret = Connector.getInstance().remoteInvoke("CommonService",
 					"getCodeByType", new String[] { c_configkey });
 			if (ret == null || ret.isSucceed()) {
 				codeList = (JSONArray) ret.getResult();

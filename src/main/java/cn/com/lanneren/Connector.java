@@ -206,7 +206,7 @@ public class Connector {
 	}
 
 	public List<Cookie> getCookies() {
-		return httpClient != null ? (List<Cookie>) httpClient.getCookieStore()
+		return httpClient != null ? httpClient.getCookieStore()
 				.getCookies() : null;
 	}
 

@@ -280,7 +280,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 										ContentValues cv = new ContentValues();
 										cv.put("telnumber",input.getText().toString().trim());
 										String whereClause = "id=?";
-										String[] whereArgs = { String.valueOf(data.get(position).get("id").toString().trim()) };
+										String[] whereArgs = { data.get(position).get("id").toString().trim() };
 										// The database is written first, then message 2 updates
 										// the in-memory row, then the SMS goes out.
 										db.update("alarmtelm", cv, whereClause, whereArgs);
@@ -336,7 +336,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 										ContentValues cv = new ContentValues();
 										cv.put("telnumber",input.getText().toString().trim());
 										String whereClause = "id=?";
-										String[] whereArgs = { String.valueOf(data.get(position).get("id").toString().trim()) };
+										String[] whereArgs = { data.get(position).get("id").toString().trim() };
 										db.update("alarmtelm", cv, whereClause, whereArgs);
 										
 										Message message = new Message();
@@ -389,7 +389,7 @@ public class AlarmMessSetListActivity extends BaseActivity implements XListView.
 					// rows remain. Command "41" is then sent for that anum.
 					cv.put("telnumber","");
 					String whereClause = "id=?";
-					String[] whereArgs = { String.valueOf(data.get(position).get("id").toString().trim()) };
+					String[] whereArgs = { data.get(position).get("id").toString().trim() };
 					db.update("alarmtelm", cv, whereClause, whereArgs);
 					
 					Message message = new Message();

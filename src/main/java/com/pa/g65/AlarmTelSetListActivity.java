@@ -232,7 +232,7 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     							ContentValues cv = new ContentValues();
     	    					cv.put("telnumber", input.getText().toString().trim());
     	    					 String whereClause ="id=?";  
-    	     				     String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
+    	     				     String[] whereArgs={data.get(position).get("id").toString().trim()};
     	    					// The database is written first; the handler message then updates
     	    					// the in-memory row on the main thread, and the device is notified
     	    					// last by SMS.
@@ -276,7 +276,7 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
     							ContentValues cv = new ContentValues();
     	    					cv.put("telnumber", input.getText().toString().trim());
     	    					 String whereClause ="id=?";  
-    	     				     String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
+    	     				     String[] whereArgs={data.get(position).get("id").toString().trim()};
     	    					// Same write, list update and SMS sequence as the number-row
     	    					// dialog.
     	    					db.update("alarmtel", cv, whereClause, whereArgs);
@@ -320,7 +320,7 @@ public class AlarmTelSetListActivity extends BaseActivity implements XListView.I
 					// keeps its place in the list.
 					cv.put("telnumber", "");
 					 String whereClause ="id=?";  
-				     String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
+				     String[] whereArgs={data.get(position).get("id").toString().trim()};
 					db.update("alarmtel", cv, whereClause, whereArgs);
 					
 					Message msg=new android.os.Message();

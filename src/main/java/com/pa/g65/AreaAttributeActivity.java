@@ -174,8 +174,7 @@ public class AreaAttributeActivity extends BaseActivity implements
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override
@@ -353,7 +352,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                                 public void onClick(DialogInterface dialog,
                                         int which) {
                                     Button input = (Button) builder.getEditText();
-                                    CheckBox cb = (CheckBox) builder.getCheckBox();
+                                    CheckBox cb = builder.getCheckBox();
                                     // The checkbox maps to "1" when checked and "0" otherwise.
                                     String mj = "0";
                                     if (cb.isChecked()) {
@@ -379,10 +378,8 @@ public class AreaAttributeActivity extends BaseActivity implements
                                         cv.put("sfmj", mj);
 
                                         String whereClause = "id=?";
-                                        String[] whereArgs = { String
-                                                .valueOf(data.get(position)
-                                                        .get("id").toString()
-                                                        .trim()) };
+                                        String[] whereArgs = { data.get(position)
+                                                        .get("id").toString().trim() };
                                         // The row is written to the database first. The in-memory
                                         // row is patched afterwards by the what == 2 message, not
                                         // here.

@@ -253,14 +253,14 @@ public class AreaFeaturesActivity extends BaseActivity implements
 			}
 
 			holder.itemnum
-					.setText(((Map<String, Object>) data.get(position))
+					.setText(data.get(position)
 							.get("anum").toString().trim());
 
-			holder.tzm.setText(((Map<String, Object>) data.get(position))
+			holder.tzm.setText(data.get(position)
 					.get("tzm").toString().trim());
 
 			// This captures the tzm value at bind time; the edit dialog opens with it.
-			final String tzm = ((Map<String, Object>) data.get(position))
+			final String tzm = data.get(position)
 					.get("tzm").toString().trim();
 
 			holder.loayout_bt.setOnClickListener(new View.OnClickListener() {
@@ -296,11 +296,8 @@ public class AreaFeaturesActivity extends BaseActivity implements
 										cv.put("tzm", input.getText().toString()
 												.trim());
 										String where = "id=?";
-										String[] whereValue = { String
-												.valueOf(((Map<String, Object>) data
-														.get(position))
-														.get("id").toString()
-														.trim()) };
+										String[] whereValue = { data.get(position)
+														.get("id").toString().trim() };
 										db.update("areat", cv, where,
 												whereValue);
 
@@ -309,14 +306,12 @@ public class AreaFeaturesActivity extends BaseActivity implements
 										Message message = new Message();
 										message.what = 2;
 										message.obj = new String[] {
-												((Map<String, Object>) data
-														.get(position)).get("id")
+												data.get(position).get("id")
 														.toString().trim(),
 												input.getText().toString().trim() };
 										mHandler.sendMessage(message);
 
-										String anum = ((Map<String, Object>) data
-												.get(position)).get("anum")
+										String anum = data.get(position).get("anum")
 												.toString().trim();
 										// SMS body is password + "xx" + two-digit anum + text +
 										// "#", so anum 7 with text "A1" gives password + "xx07A1#".

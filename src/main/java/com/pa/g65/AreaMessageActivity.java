@@ -252,14 +252,14 @@ public class AreaMessageActivity extends BaseActivity implements
 			}
 
 			holder.itemnum
-					.setText(((Map<String, Object>) data.get(position))
+					.setText(data.get(position)
 							.get("anum").toString().trim());
 
-			holder.messtx.setText(((Map<String, Object>) data.get(position))
+			holder.messtx.setText(data.get(position)
 					.get("msg").toString().trim());
 
 			// This captures the msg value at bind time; the edit dialog opens with it.
-			final String msg = ((Map<String, Object>) data.get(position))
+			final String msg = data.get(position)
 					.get("msg").toString().trim();
 
 			holder.loayout_bt.setOnClickListener(new View.OnClickListener() {
@@ -292,11 +292,8 @@ public class AreaMessageActivity extends BaseActivity implements
 										cv.put("msg", input.getText().toString()
 												.trim());
 										String where = "id=?";
-										String[] whereValue = { String
-												.valueOf(((Map<String, Object>) data
-														.get(position))
-														.get("id").toString()
-														.trim()) };
+										String[] whereValue = { data.get(position)
+														.get("id").toString().trim() };
 										db.update("aream", cv, where,
 												whereValue);
 
@@ -305,14 +302,12 @@ public class AreaMessageActivity extends BaseActivity implements
 										Message message = new Message();
 										message.what = 2;
 										message.obj = new String[] {
-												((Map<String, Object>) data
-														.get(position)).get("id")
+												data.get(position).get("id")
 														.toString().trim(),
 												input.getText().toString().trim() };
 										mHandler.sendMessage(message);
 
-										String anum = ((Map<String, Object>) data
-												.get(position)).get("anum")
+										String anum = data.get(position).get("anum")
 												.toString().trim();
 										// This pads anum to two digits, so "7" becomes "07".
 										// Seeded anum never goes above 99, so it is always exactly

@@ -238,7 +238,7 @@ public class AreaRfidActivity extends BaseActivity implements XListView.IXListVi
 										ContentValues cv=new ContentValues();
 										cv.put("rfid", input.getText().toString().trim());
 										String	whereClause="id=?";
-										String[] whereArgs={String.valueOf(data.get(position).get("id").toString().trim())};
+										String[] whereArgs={data.get(position).get("id").toString().trim()};
 										// Updates the stored row first. Message 2 then updates the
 										// in-memory list, so the list changes without a reload.
 										db.update("arear", cv, whereClause, whereArgs);

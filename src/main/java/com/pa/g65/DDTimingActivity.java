@@ -153,10 +153,9 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 				@Override
 				public void onClick(View v) {
 					String anum = data.get(position).get("anum").toString().trim();
-					String sendpwd = "";
 					// The SMS body is the stored password, the code "14", the group number and
 					// "#". For example, anum "2" gives password + "142#".
-					sendpwd = PubData.getPwd() + "14" + anum + "#";
+					String sendpwd = PubData.getPwd() + "14" + anum + "#";
 					StringUtil.sendSMS(PubData.getHostid(), sendpwd);
 					showToastInHandler(getString(R.string.zzfsdx));
 				}
@@ -183,13 +182,12 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 		    		// ContentValues above, or the screen and the database disagree.
 		    		Message message = new Message();
 					message.what =2;
-					message.obj = new String[]{data.get(position).get("id").toString().trim()};;
+					message.obj = new String[]{data.get(position).get("id").toString().trim()};
 					mHandler.sendMessage(message);
 					String anum = data.get(position).get("anum").toString().trim();
-					String sendpwd = "";
 					// Same layout as the query message but with code "41". For example, anum "3"
 					// gives password + "413#".
-					sendpwd = PubData.getPwd() + "41" + anum + "#";
+					String sendpwd = PubData.getPwd() + "41" + anum + "#";
 					StringUtil.sendSMS(PubData.getHostid(), sendpwd);
 					showToastInHandler(getString(R.string.zzfsdx));
 				}
@@ -376,7 +374,6 @@ public class DDTimingActivity extends BaseActivity implements XListView.IXListVi
 				// A null result means nothing was saved, so the list is left as it is. Clear
 				// first, because getData appends.
 				if (resultIntent != null) {
-					Bundle b = resultIntent.getExtras();
 					data.clear();
 					getData();
 				}

@@ -403,8 +403,6 @@ public class DDTimingSetActivity extends BaseActivity {
 	 * thread's looper, it is handled after onCreate returns.
 	 */
 	private void getData() {
-		ContentValues cValue = new ContentValues();
-
 		Cursor cursor = db.query("ddtimearea",
 				new String[] { "id", "uid", "anum", "sdate", "edate", "one",
 						"two", "three", "four", "five", "six", "seven" },

@@ -120,8 +120,7 @@ public class FragmentOperActivity extends Fragment {
 				try {
 					//déclanchement de l'appliacation camera
 					PackageManager pm = getActivity().getPackageManager();
-					Intent intent = new Intent();
-					intent =pm
+					Intent intent = pm
 							.getLaunchIntentForPackage("com.generalcomp.cda10011");
 					startActivity(intent);
 				} catch (Exception e) {

@@ -69,10 +69,6 @@ public class FragmentOtherActivity extends Fragment{
 		xgzjhRL = (RelativeLayout) view.findViewById(R.id.xgzjhRL);
 		xzyyRL = (RelativeLayout) view.findViewById(R.id.xzyyRL);
 		gywmRL = (RelativeLayout) view.findViewById(R.id.gywmRL);
-		qhzhRL = (RelativeLayout) view.findViewById(R.id.qhzhRL);
-		xgzjhRL = (RelativeLayout) view.findViewById(R.id.xgzjhRL);
-		xzyyRL = (RelativeLayout) view.findViewById(R.id.xzyyRL);
-		gywmRL = (RelativeLayout) view.findViewById(R.id.gywmRL);
 		// Clears the saved account in both the default preferences and PubData, then returns to
 		// LoginActivity. The empty userid is what LoadingActivity checks on the next start.
 		qhzhRL.setOnClickListener(new OnClickListener() {

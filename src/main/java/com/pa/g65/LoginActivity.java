@@ -1,6 +1,5 @@
 package com.pa.g65;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,7 +101,6 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();                
         DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(),"paian.db");
     	SQLiteDatabase db = dbHelper.getWritableDatabase();        
-    	ContentValues cv = new ContentValues(); 
     	Cursor cursor = db.query("users", new String[] { "id","userid", "hostid", "password" }, null, null, null,
 				null, null);
 		if (cursor.getCount() > 0) {
@@ -132,7 +130,6 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 		// Intent came back.
 		case 1:
 			if (data != null) {
-				Bundle bunde = data.getExtras();
 				this.data.clear();
 				getData();
 			}
@@ -241,7 +238,7 @@ public class LoginActivity extends BaseActivity implements IXListViewListener {
 							DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext(),"paian.db");
 					    	SQLiteDatabase db = dbHelper.getWritableDatabase();
 							String whereClauses="id=?";
-							String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
+							String[] whereArgs = {data.get(position).get("id").toString().trim()};
 							// Deletes by the row's id, then rebuilds the list from the database.
 							db.delete("users", whereClauses, whereArgs);
 							db.close();

@@ -226,14 +226,14 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 					builder.setTitle(getString(R.string.pinput)+getString(R.string.lwzzhm));
 					builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							EditText input=((EditText) builder.getEditText());
+							EditText input=(EditText) builder.getEditText();
 							if(input.getText().toString().trim().length()<1){
 								Toast.makeText(SetNetCenterTelActivity.this, getString(R.string.lwzzhm),Toast.LENGTH_SHORT).show();
 							}else{
 								ContentValues  cv=new ContentValues();
 								cv.put("telnumber", input.getText().toString().trim());
 								String whereClause = "id=?";
-								String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
+								String[] whereArgs = {data.get(position).get("id").toString().trim()};
 								db.update("netcenter", cv, whereClause, whereArgs);
 								Message message=new Message();
 								message.what=2;
@@ -261,14 +261,14 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 					builder.setTitle(getString(R.string.xgjjhm));
 					builder.setPositiveButton(getString(R.string.ok), new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							EditText input=((EditText) builder.getEditText());
+							EditText input=(EditText) builder.getEditText();
 							if(input.getText().toString().trim().length()<1){
 								Toast.makeText(SetNetCenterTelActivity.this, getString(R.string.pinput)+getString(R.string.lwzzhm),Toast.LENGTH_SHORT).show();
 							}else{
 								ContentValues  cv=new ContentValues();
 								cv.put("telnumber", input.getText().toString().trim());
 								String whereClause = "id=?";
-								String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
+								String[] whereArgs = {data.get(position).get("id").toString().trim()};
 								db.update("netcenter", cv, whereClause, whereArgs);
 								Message message=new Message();
 								message.what=2;
@@ -299,7 +299,7 @@ public class SetNetCenterTelActivity extends BaseActivity implements XListView.I
 					ContentValues  cv=new ContentValues();
 					cv.put("telnumber", "");
 					String whereClause = "id=?";
-					String[] whereArgs = {String.valueOf(data.get(position).get("id").toString().trim())};
+					String[] whereArgs = {data.get(position).get("id").toString().trim()};
 					db.update("netcenter", cv, whereClause, whereArgs);
 					Message message=new Message();
 					message.what=2;
