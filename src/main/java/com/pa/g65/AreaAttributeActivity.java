@@ -576,7 +576,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                 break;
         }
         return type;
-    };
+    }
 
     /**
      * Reverse of rfqlx. It turns a code from "1" to "8" into the localized label and returns ""
@@ -611,7 +611,7 @@ public class AreaAttributeActivity extends BaseActivity implements
                 break;
         }
         return type;
-    };
+    }
 
     static class ViewHolder {
 
