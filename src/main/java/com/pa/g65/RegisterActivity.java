@@ -60,21 +60,19 @@ public class RegisterActivity extends BaseActivity {
 							new String[] {  userid.getText().toString().trim() },
 							null, null, null);
 					if(cursor.getCount()>0){
-						cursor.close();
-						db.close();
 						showToastInHandler(getString(R.string.yhycz));
 					}else{
-						cursor.close();
 						cv.put("userid", userid.getText().toString().trim());
 						cv.put("hostid", hostid.getText().toString().trim());
 						cv.put("password", pwd1.getText().toString().trim());
 						db.insert("users", null, cv);
-						db.close();
 						showToastInHandler(getString(R.string.cjyhcg));
 						Intent intent=new Intent();
 						setResult(1, intent);
 						finish();
 					}
+					cursor.close();
+					db.close();
 				}
 			}
 		});
