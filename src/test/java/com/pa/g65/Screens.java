@@ -14,13 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.calnovan.PubData;
+import cn.com.db.DatabaseHelper;
+
+import com.android.internal.telephony.ISms;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import cn.com.db.DatabaseHelper;
-
-import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,8 +47,9 @@ class Screens {
 		cv.put("userid", user);
 		cv.put("hostid", host);
 		cv.put("password", pwd);
-		long id = new DatabaseHelper(RuntimeEnvironment.getApplication(), "paian.db")
-				.getWritableDatabase().insert("users", null, cv);
+		DatabaseHelper dbHelper = new DatabaseHelper(RuntimeEnvironment.getApplication(), "paian.db");
+		long id = dbHelper.getWritableDatabase().insert("users", null, cv);
+		dbHelper.close();
 		PubData.setId(String.valueOf(id));
 		PubData.setUserid(user);
 		PubData.setHostid(host);
